@@ -278,6 +278,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		rewardDialog = new Dialog(this,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		rewardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		rewardDialog.setContentView(R.layout.result_dialog);
 		rewardDialog.setCancelable(false);
 		TextView tvTitle = (TextView) rewardDialog.findViewById(R.id.tvTitle);
 		Button cancel = (Button) rewardDialog.findViewById(R.id.button2);
@@ -2321,6 +2322,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		inviteBtn.setOnClickListener(this);
 		settingBtn.setOnClickListener(this);
 		chipsText.setOnClickListener(this);
+		findViewById(R.id.help_btn).setOnClickListener(this);
 	}
 
 	@Override

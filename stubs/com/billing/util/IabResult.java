@@ -1,0 +1,25 @@
+package com.billing.util;
+
+/** Stand-in for the in-app billing helper's result (billing is not served here). */
+public class IabResult {
+	private final int response;
+	private final String message;
+
+	public IabResult(int response, String message) {
+		this.response = response;
+		this.message = message;
+	}
+
+	public boolean isSuccess() {
+		return response == 0;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
+
+	@Override
+	public String toString() {
+		return "IabResult: " + message + " (" + response + ")";
+	}
+}

@@ -1,0 +1,7 @@
+package com.free.card.games.remi;
+
+import android.app.Activity;
+
+/** Stand-in: the Help screen is not part of this code; the lobby only opens it. */
+public class Help extends Activity {
+}
