@@ -38,8 +38,12 @@ class Lobby {
 		return controller;
 	}
 
+	/** Launches the lobby and lets the first launch's delayed screens open, then forgets them. */
 	static Dashboard launch() {
-		return start().get();
+		Dashboard lobby = start().get();
+		wait(600);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return lobby;
 	}
 
 	/** Runs the background tasks and the main looper until both are quiet. */
