@@ -2614,6 +2614,8 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		assert pm != null;
 		// Created here but acquired in onResume and released in onDestroy.
 		wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "WAKELOCK");
+		// Each resume acquires it again, so one release in onDestroy must let it go.
+		wakeLock.setReferenceCounted(false);
 
 		resumedFlag = true;
 		/* Adding listeners to the views */
