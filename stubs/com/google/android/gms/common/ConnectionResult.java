@@ -20,7 +20,12 @@ public class ConnectionResult {
 
 	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
 		if (resolution == null) return;
-		activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
+		try {
+			activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
+		} catch (RuntimeException e) {
+			// A cancelled resolution can't be started: the caller is told as the service tells it.
+			throw new IntentSender.SendIntentException(e);
+		}
 	}
 
 	public String toString() {
