@@ -21,6 +21,7 @@ public class IabHelper {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnIabSetupFinishedListener setupListener;
 	private QueryInventoryFinishedListener queryListener;
+	private final Inventory inventory = new Inventory();
 
 	public IabHelper(Context context, String base64PublicKey) {
 	}
@@ -45,10 +46,15 @@ public class IabHelper {
 			public void run() {
 				if (queryListener != null) {
 					queryListener.onQueryInventoryFinished(new IabResult(0, "Inventory refresh successful."),
-							new Inventory());
+							inventory);
 				}
 			}
 		});
+	}
+
+	/** What the player owns: nothing, unless a test adds a purchase. */
+	public Inventory getInventory() {
+		return inventory;
 	}
 
 	/** False: no purchase flow is pending. */
