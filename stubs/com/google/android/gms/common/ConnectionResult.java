@@ -19,7 +19,9 @@ public class ConnectionResult {
 	}
 
 	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-		if (resolution == null) return;
+		if (resolution == null) {
+			return;
+		}
 		try {
 			activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
 		} catch (RuntimeException e) {

@@ -28,13 +28,21 @@ public class GoogleApiClient {
 	}
 
 	public void connect() {
-		if (connected || pending) return;
+		if (connected || pending) {
+			return;
+		}
 		pending = true;
-		new Handler(Looper.getMainLooper()).post(() -> {
-			if (!pending) return;
-			pending = false;
-			connected = true;
-			for (ConnectionCallbacks cb : callbacks) cb.onConnected(null);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (!pending) {
+					return;
+				}
+				pending = false;
+				connected = true;
+				for (ConnectionCallbacks cb : callbacks) {
+					cb.onConnected(null);
+				}
+			}
 		});
 	}
 

@@ -13,8 +13,12 @@ public class SnapshotMetadata {
 	}
 
 	void set(String description, Bitmap cover) {
-		if (description != null) this.description = description;
-		if (cover != null) this.cover = cover;
+		if (description != null) {
+			this.description = description;
+		}
+		if (cover != null) {
+			this.cover = cover;
+		}
 	}
 
 	public String getUniqueName() {

@@ -61,9 +61,14 @@ public class Snapshots {
 
 	private static PendingResult<OpenSnapshotResult> answer(String name) {
 		Snapshot s = CLOUD.get(name);
-		if (s == null) return opened(4000, null, null, null);
-		for (Map.Entry<String, Snapshot> e : CONFLICTS.entrySet())
-			if (e.getValue().meta.name.equals(name)) return opened(4004, s.copy(), e.getValue().copy(), e.getKey());
+		if (s == null) {
+			return opened(4000, null, null, null);
+		}
+		for (Map.Entry<String, Snapshot> e : CONFLICTS.entrySet()) {
+			if (e.getValue().meta.name.equals(name)) {
+				return opened(4004, s.copy(), e.getValue().copy(), e.getKey());
+			}
+		}
 		return opened(0, s.copy(), null, null);
 	}
 
@@ -78,23 +83,38 @@ public class Snapshots {
 	}
 
 	public synchronized PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String name, boolean createIfMissing) {
-		if (off(client)) return opened(4, null, null, null);
-		if (createIfMissing && !CLOUD.containsKey(name)) CLOUD.put(name, new Snapshot(name));
+		if (off(client)) {
+			return opened(4, null, null, null);
+		}
+		if (createIfMissing && !CLOUD.containsKey(name)) {
+			CLOUD.put(name, new Snapshot(name));
+		}
 		return answer(name);
 	}
 
 	public synchronized PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
-		if (off(client)) return new PendingResult<>(new CommitSnapshotResult(4));
-		if (change != null) snapshot.meta.set(change.description, change.cover);
+		if (off(client)) {
+			return new PendingResult<>(new CommitSnapshotResult(4));
+		}
+		if (change != null) {
+			snapshot.meta.set(change.description, change.cover);
+		}
 		String name = snapshot.meta.name;
-		if (CLOUD.get(name).version == snapshot.version) store(snapshot, name);
-		else CONFLICTS.put(name + "#" + ++counter, snapshot.copy());
+		if (CLOUD.get(name).version == snapshot.version) {
+			store(snapshot, name);
+		} else {
+			CONFLICTS.put(name + "#" + ++counter, snapshot.copy());
+		}
 		return new PendingResult<>(new CommitSnapshotResult(0));
 	}
 
 	public synchronized PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot chosen) {
-		if (off(client)) return opened(4, null, null, null);
-		if (chosen == null || !CONFLICTS.containsKey(conflictId)) return opened(8, null, null, null);
+		if (off(client)) {
+			return opened(4, null, null, null);
+		}
+		if (chosen == null || !CONFLICTS.containsKey(conflictId)) {
+			return opened(8, null, null, null);
+		}
 		String name = CONFLICTS.remove(conflictId).meta.name;
 		store(chosen, name);
 		return answer(name);
