@@ -39,11 +39,15 @@ class Lobby {
 	}
 
 	/** Launches the lobby and lets the first launch's delayed screens open, then forgets them. */
-	static Dashboard launch() {
-		Dashboard lobby = start().get();
+	static ActivityController<Dashboard> launched() {
+		ActivityController<Dashboard> controller = start();
 		wait(600);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		return lobby;
+		return controller;
+	}
+
+	static Dashboard launch() {
+		return launched().get();
 	}
 
 	/** Runs the background tasks and the main looper until both are quiet. */

@@ -123,10 +123,8 @@ public class LobbyJobsTest {
 
 	@Test
 	public void afterAGameTheResultIsShownAndUnsavedChipsAdded() {
-		ActivityController<Dashboard> controller = Lobby.start();
+		ActivityController<Dashboard> controller = Lobby.launched();
 		Dashboard lobby = controller.get();
-		Lobby.wait(600);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		tap(lobby.findViewById(R.id.two_bk1));
 		controller.pause();
 		ActivityController<Playing> game = Robolectric.buildActivity(Playing.class, next(lobby)).setup();
