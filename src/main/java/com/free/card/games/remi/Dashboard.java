@@ -857,7 +857,6 @@ public class Dashboard extends Activity implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 				SoundManager.playClick();
-				chipsText.performClick();
 				Intent intent = new Intent(Dashboard.this, Store.class);
 				startActivity(intent);
 				intent.putExtra("isFromHTML", false);

@@ -16,6 +16,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +56,11 @@ public class LobbyJobsTest {
 		tap(lobby.findViewById(R.id.three_bk1));
 		Dialog buy = dialog("Buy Chips");
 		assertEquals("You don't have enough chips to play on this table", text(buy.findViewById(R.id.tvMessage)));
+		// More than a second after the table tap, one press still opens a single Store.
+		Lobby.wait(1500);
 		buy.findViewById(R.id.button1).performClick();
 		assertEquals(Store.class.getName(), next(lobby).getComponent().getClassName());
+		assertNull(next(lobby));
 		assertFalse(buy.isShowing());
 
 		PreferenceManager.setChips(1399);
@@ -174,8 +181,23 @@ public class LobbyJobsTest {
 		for (int closer : closers) {
 			AppConfig.getInstance().showOutOfChips = true;
 			controller.pause().resume();
+			Lobby.idle();
 			chips = dialog("Out of Chips");
-			chips.findViewById(closer).performClick();
+			View close = chips.findViewById(closer);
+			if (closer == R.id.chip_dialog_close) {
+				ViewGroup corner = (ViewGroup) close.getParent();
+				// The close square shows a word at its middle, and a touch on the word closes.
+				TextView word = (TextView) corner.getChildAt(1);
+				assertEquals("X", text(word));
+				assertEquals(close.getLeft() + close.getRight(), word.getLeft() + word.getRight(), 1);
+				float x = word.getX() + word.getWidth() / 2f;
+				float y = word.getY() + word.getHeight() / 2f;
+				corner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+				corner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+				Lobby.idle();
+			} else {
+				close.performClick();
+			}
 			assertFalse(chips.isShowing());
 		}
 		assertEquals(Store.class.getName(), next(lobby).getComponent().getClassName());
