@@ -248,11 +248,9 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		// never referenced. A null bitmap lands in that catch.
 		PreferenceManager.setPhotoPath(file.getPath(), "Dashboard");
 		String result = null;
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			fos.flush();
-			fos.close();
 			result = "success";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1801,11 +1799,20 @@ public class Dashboard extends Activity implements View.OnClickListener,
 	 * Counts seconds after a share. The counter restarts at 0 each time.
 	 */
 	private void startShareTimer() {
+		if (shareTimer != null) {
+			shareTimer.cancel();
+		}
 		shareTimer = new Timer();
 		appState.shareSeconds = 0;
 		try {
-			// First tick after 1 ms, then every 1000 ms on the Timer's own thread.
-			shareTimer.schedule(shareTimerTask, 1, 1000);
+			// First tick after 1 ms, then every 1000 ms on the Timer's own thread. A TimerTask can
+			// be scheduled only once, so each share schedules a new one that runs shareTimerTask.
+			shareTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					shareTimerTask.run();
+				}
+			}, 1, 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1815,7 +1822,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 	private Timer shareTimer;
 
 	/**
-	 * The task is built once here and reused by startShareTimer.
+	 * The task is built once here; startShareTimer runs it on each share.
 	 */
 	public Dashboard() {
 
@@ -2279,19 +2286,25 @@ public class Dashboard extends Activity implements View.OnClickListener,
 	 * Returns null on any failure, including a null or malformed URL.
 	 */
 	public Bitmap downloadBitmap(String url) {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url)
+			connection = (HttpURLConnection) new URL(url)
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(input);
+			input.close();
 			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return null;
@@ -2299,12 +2312,14 @@ public class Dashboard extends Activity implements View.OnClickListener,
 
 	public void cancelReminder() {
 		Intent alarmIntent = new Intent(this, NotifyUser.class);
-		// Uses request code 0 with FLAG_CANCEL_CURRENT.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-				alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		assert alarmManager != null;
-		alarmManager.cancel(pendingIntent);
+		// The request codes of the 13:00 and 21:00 reminders, with FLAG_CANCEL_CURRENT.
+		for (int requestCode : new int[] { 13, 21 }) {
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode,
+					alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			alarmManager.cancel(pendingIntent);
+		}
 	}
 
 	@Override
@@ -2611,9 +2626,9 @@ public class Dashboard extends Activity implements View.OnClickListener,
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		assert pm != null;
-		// Created here but acquired in onResume and released in onDestroy.
+		// Created here but acquired in onResume and released in onPause and onDestroy.
 		wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "WAKELOCK");
-		// Each resume acquires it again, so one release in onDestroy must let it go.
+		// Not counted, so a release in onDestroy after the one in onPause does not throw.
 		wakeLock.setReferenceCounted(false);
 
 		resumedFlag = true;
@@ -2747,6 +2762,10 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		if (wakeLock != null) {
 			wakeLock.release();
 		}
+		if (shareTimer != null) {
+			shareTimer.cancel();
+		}
+		apiClient.disconnect();
 
 		try {
 			// Showing dialogs are cancelled so they do not outlive the window. Non-showing
@@ -2867,6 +2886,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
+		wakeLock.release();
 
 	}
 

@@ -12,7 +12,6 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -134,13 +133,12 @@ public class LobbyDailyTest {
 	public void messagesShowRewardsCountDownAndKeepData() {
 		Dashboard lobby = Lobby.launch();
 		AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.set(AlarmManager.RTC, 0, PendingIntent.getBroadcast(app, 0,
-				new Intent(app, NotifyUser.class), PendingIntent.FLAG_UPDATE_CURRENT));
+		assertEquals(2, shadowOf(alarmManager).getScheduledAlarms().size());
 		Dashboard.uiHandler.sendMessage(Message.obtain(null, 7777, 500));
 		Lobby.idle();
 		Dialog reward = dialog("Reward");
 		assertEquals("500 Chips Added", text(reward.findViewById(R.id.tvMessage)));
-		assertEquals(2, shadowOf(alarmManager).getScheduledAlarms().size());
+		assertEquals(0, shadowOf(alarmManager).getScheduledAlarms().size());
 
 		Dashboard.uiHandler.sendEmptyMessage(8888);
 		Lobby.idle();
@@ -181,7 +179,10 @@ public class LobbyDailyTest {
 
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(lock.isHeld());
-		controller.pause().resume();
+		controller.pause();
+		assertFalse(lock.isHeld());
+		controller.resume();
+		assertTrue(lock.isHeld());
 		controller.get().onBackPressed();
 		Dialog exit = dialog("Exit Game");
 		controller.pause().stop().destroy();
