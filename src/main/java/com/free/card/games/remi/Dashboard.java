@@ -165,7 +165,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 	 * Read by isSameDayRecorded. Each row must hold "_date", "_month", "_year" and "_day" as
 	 * integer strings.
 	 */
-	ArrayList<HashMap<String, String>> leaderboardRows = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> recordedDays = new ArrayList<HashMap<String, String>>();
 
 	String[] purchaseProductIds = { "remifreecardgames4",
 			"remifreecardgames3", "remifreecardgamesremoveads" };
@@ -879,11 +879,10 @@ public class Dashboard extends Activity implements View.OnClickListener,
 	}
 
 	// Scales a value designed for a 720 px reference dimension
-	private int scaleWidth(int a) {
+	private int scaleWidth(int value) {
 		// baseWidth holds the screen height. For example, 1080 gives scaleWidth(40) = 1080 * 40 /
 		// 720 = 60. Multiplying first keeps precision before the integer division truncates.
-		int b = baseWidth * a / 720;
-		return b;
+		return baseWidth * value / 720;
 	}
 
 	/**
@@ -1008,10 +1007,10 @@ public class Dashboard extends Activity implements View.OnClickListener,
 
 	// Resolves a save conflict by keeping the copy with more games played
 	static Snapshot resolveSnapshot(Snapshots.OpenSnapshotResult result,
-			int paramInt) {
+			int attempt) {
 
 		try {
-			paramInt += 1;
+			attempt += 1;
 			// Status 0 and 4002 return the snapshot as is, and any other status besides 4004
 			// returns null. An exception anywhere also returns null.
 			int code = result.getStatus().getStatusCode();
@@ -1021,37 +1020,37 @@ public class Dashboard extends Activity implements View.OnClickListener,
 				return result.getSnapshot();
 			else if (code == 4004) {
 
-				Snapshot mSnapShot, mConflictSnapShot = null;
-				byte[] mSaveGameData;
-				byte[] mConflictData;
-				mSnapShot = result.getSnapshot();
-				mConflictSnapShot = result.getConflictingSnapshot();
+				Snapshot snapshot, conflictSnapshot = null;
+				byte[] saveGameData;
+				byte[] conflictData;
+				snapshot = result.getSnapshot();
+				conflictSnapshot = result.getConflictingSnapshot();
 
 				try {
-					mSaveGameData = mSnapShot.getSnapshotContents().readFully();
-					String mSaveGameDataStr = new String(mSaveGameData);
+					saveGameData = snapshot.getSnapshotContents().readFully();
+					String saveGameDataStr = new String(saveGameData);
 
-					mConflictData = mConflictSnapShot.getSnapshotContents().readFully();
-					String mConflictDataStr = new String(mConflictData);
+					conflictData = conflictSnapshot.getSnapshotContents().readFully();
+					String conflictDataStr = new String(conflictData);
 
-					JSONObject jsonObject = new JSONObject(mSaveGameDataStr);
-					JSONObject jsonObject2 = new JSONObject(mConflictDataStr);
+					JSONObject jsonObject = new JSONObject(saveGameDataStr);
+					JSONObject conflictJson = new JSONObject(conflictDataStr);
 
 					// A tie favours the conflicting copy. For example, 12 against 12 keeps the
 					// conflict, while 15 against 12 keeps the first.
-					if (jsonObject.getInt(SaveKeys.GAMES_PLAYED) <= jsonObject2
+					if (jsonObject.getInt(SaveKeys.GAMES_PLAYED) <= conflictJson
 							.getInt(SaveKeys.GAMES_PLAYED)) {
-						mSnapShot = mConflictSnapShot;
+						snapshot = conflictSnapshot;
 					}
 
 				} catch (IOException e) {
 					e.printStackTrace();
 
-					mSnapShot = null;
+					snapshot = null;
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mSnapShot = null;
+					snapshot = null;
 				}
 
 				// A read or parse failure above passes null as the chosen snapshot. The resolve
@@ -1060,8 +1059,8 @@ public class Dashboard extends Activity implements View.OnClickListener,
 				return resolveSnapshot(
 						Games.Snapshots.resolveConflict(
 								apiClient,
-								result.getConflictId(), mSnapShot)
-								.await(), paramInt);
+								result.getConflictId(), snapshot)
+								.await(), attempt);
 
 			}
 
@@ -1072,11 +1071,10 @@ public class Dashboard extends Activity implements View.OnClickListener,
 	}
 
 	// Scales a value designed for a 1280 px reference dimension
-	private int scaleHeight(int a) {
+	private int scaleHeight(int value) {
 		// baseHeight holds the screen width. For example, 1920 gives scaleHeight(180) = 1920 * 180
 		// / 1280 = 270.
-		int b = baseHeight * a / 1280;
-		return b;
+		return baseHeight * value / 1280;
 	}
 
 	/**
@@ -1150,9 +1148,9 @@ public class Dashboard extends Activity implements View.OnClickListener,
 
 	private void openHowToPlay() {
 
-		Intent intent2 = new Intent(getApplicationContext(), HowToPlay.class);
-		intent2.putExtra("open", false);
-		startActivity(intent2);
+		Intent intent = new Intent(getApplicationContext(), HowToPlay.class);
+		intent.putExtra("open", false);
+		startActivity(intent);
 		overridePendingTransition(R.anim.open_from_right, 0);
 
 	}
@@ -1222,10 +1220,10 @@ public class Dashboard extends Activity implements View.OnClickListener,
 	 */
 	private void resizeViews() {
 		int padTopbot = scaleHeight(300);
-		int a = scaleHeight(270);
-		((LinearLayout.LayoutParams) playNow2Frame.getLayoutParams()).width = a;
-		((LinearLayout.LayoutParams) playNow3Frame.getLayoutParams()).width = a;
-		((LinearLayout.LayoutParams) playNow4Frame.getLayoutParams()).width = a;
+		int entryWidth = scaleHeight(270);
+		((LinearLayout.LayoutParams) playNow2Frame.getLayoutParams()).width = entryWidth;
+		((LinearLayout.LayoutParams) playNow3Frame.getLayoutParams()).width = entryWidth;
+		((LinearLayout.LayoutParams) playNow4Frame.getLayoutParams()).width = entryWidth;
 		LinearLayout.LayoutParams imageParam = (LinearLayout.LayoutParams) findViewById(
 				R.id.ivEntryPlayNow_2Players).getLayoutParams();
 		int w = scaleHeight(77);
@@ -1361,12 +1359,12 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		removeAdParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		removeAdParams.rightMargin = (int) scaleHeight(60);
 		removeAdParams.topMargin = scaleWidth(10);
-		int w1 = scaleHeight(110);
+		int removeAdSize = scaleHeight(110);
 		FrameLayout.LayoutParams removeAdBgparams = (FrameLayout.LayoutParams) findViewById(
 				R.id.removead_bg).getLayoutParams();
 		removeAdBgparams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		removeAdBgparams.width = w1;
-		removeAdBgparams.height = w1;
+		removeAdBgparams.width = removeAdSize;
+		removeAdBgparams.height = removeAdSize;
 
 		RelativeLayout.LayoutParams rateAppParams = (RelativeLayout.LayoutParams) findViewById(
 				R.id.rate_frame).getLayoutParams();
@@ -1374,12 +1372,12 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		rateAppParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		rateAppParams.leftMargin = (int) scaleHeight(60);
 		rateAppParams.topMargin = (int) scaleWidth(10);
-		int w2 = scaleHeight(110);
+		int rateSize = scaleHeight(110);
 		FrameLayout.LayoutParams rateBgparams = (FrameLayout.LayoutParams) findViewById(
 				R.id.rate_bg).getLayoutParams();
 		rateBgparams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		rateBgparams.width = w2;
-		rateBgparams.height = w2;
+		rateBgparams.width = rateSize;
+		rateBgparams.height = rateSize;
 	}
 
 	/**
@@ -1950,7 +1948,6 @@ public class Dashboard extends Activity implements View.OnClickListener,
 	 * through the catch.
 	 */
 	public String shortenName(String inputName) {
-		String x = inputName;
 		String shortName;
 		try {
 			String[] name = inputName.split(" ");
@@ -1958,16 +1955,16 @@ public class Dashboard extends Activity implements View.OnClickListener,
 			if (name.length > 1) {
 				// An empty second part, as with a double space, gives just the first word plus a
 				// space.
-				String aa = (name[1].length() > 0) ? name[1].substring(0, 1)
+				String initial = (name[1].length() > 0) ? name[1].substring(0, 1)
 						+ "." : "";
-				shortName = name[0] + " " + aa;
+				shortName = name[0] + " " + initial;
 			} else {
-				shortName = x;
+				shortName = inputName;
 			}
 			return shortName;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return x;
+			return inputName;
 		}
 	}
 
@@ -2323,7 +2320,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		DebugLog.log(" onConnectionSuspended called");
 		if (PreferenceManager.isNetworkAvailable())
 			apiClient.connect();
@@ -3055,16 +3052,16 @@ public class Dashboard extends Activity implements View.OnClickListener,
 			}
 		}
 		// Any row matching today's day, month, year and day of year also counts as the same day.
-		if (leaderboardRows.size() > 0) {
-			for (int i = 0; i < leaderboardRows.size(); i++) {
+		if (recordedDays.size() > 0) {
+			for (int i = 0; i < recordedDays.size(); i++) {
 
-				int _date = Integer.valueOf(leaderboardRows.get(i).get(
+				int _date = Integer.valueOf(recordedDays.get(i).get(
 						"_date"));
-				int _month = Integer.valueOf(leaderboardRows.get(i).get(
+				int _month = Integer.valueOf(recordedDays.get(i).get(
 						"_month"));
-				int _year = Integer.valueOf(leaderboardRows.get(i).get(
+				int _year = Integer.valueOf(recordedDays.get(i).get(
 						"_year"));
-				int _day = Integer.valueOf(leaderboardRows.get(i).get(
+				int _day = Integer.valueOf(recordedDays.get(i).get(
 						"_day"));
 
 				if (appState.day == _date && appState.month == _month
