@@ -21,10 +21,6 @@ public class SnapshotMetadata {
 		}
 	}
 
-	public String getUniqueName() {
-		return name;
-	}
-
 	public String getDescription() {
 		return description;
 	}

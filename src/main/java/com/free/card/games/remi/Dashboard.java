@@ -145,7 +145,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 	private CheckBox signInCheck;
 	private Dialog pendingDialog, popupDialog;
 	private TimerTask shareTimerTask;
-	private android.os.PowerManager.WakeLock wakeLock;
+	private PowerManager.WakeLock wakeLock;
 	private byte[] savedGameBytes;
 	AppConfig appState = AppConfig.getInstance();
 	/**
@@ -266,8 +266,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 	 */
 	private void showResultDialog(final String title, long chips,
 			final String prize) {
-		if (rewardDialog != null || rewardDialog != null
-				&& rewardDialog.isShowing()) {
+		if (rewardDialog != null) {
 			if (rewardDialog.isShowing()) {
 				rewardDialog.dismiss();
 			}
@@ -302,11 +301,11 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		FrameLayout.LayoutParams tvTitleParams = (FrameLayout.LayoutParams) rewardDialog
 				.findViewById(R.id.tvTitle).getLayoutParams();
 
-		tvTitleParams.width = (int) scaleHeight(921);
+		tvTitleParams.width = scaleHeight(921);
 		// Keeps the 921:78 title proportion. For example, scaleHeight(921) = 1382 gives a height
 		// of 78 * 1382 / 921 = 117.
-		tvTitleParams.height = (int) (78 * scaleHeight(921) / 921);
-		tvTitleParams.topMargin = (int) scaleWidth(10);
+		tvTitleParams.height = 78 * scaleHeight(921) / 921;
+		tvTitleParams.topMargin = scaleWidth(10);
 
 		LinearLayout.LayoutParams llButtonsParams = (LinearLayout.LayoutParams) rewardDialog
 				.findViewById(R.id.llButtons).getLayoutParams();
@@ -324,11 +323,11 @@ public class Dashboard extends Activity implements View.OnClickListener,
 				.findViewById(R.id.button1).getLayoutParams();
 		okParams.height = dialogButtonHeight;
 		okParams.width = dialogButtonWidth;
-		okParams.topMargin = (int) scaleWidth(45);
+		okParams.topMargin = scaleWidth(45);
 
 		LinearLayout.LayoutParams buyChipsParams = (LinearLayout.LayoutParams) rewardDialog
 				.findViewById(R.id.button3).getLayoutParams();
-		buyChipsParams.width = (int) scaleHeight(180);
+		buyChipsParams.width = scaleHeight(180);
 		buyChipsParams.height = 80 * buyChipsParams.width / 180;
 
 		ok.setOnClickListener(new View.OnClickListener() {
@@ -378,9 +377,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 			JSONObject jsonObject = new JSONObject(result);
 
 			if (jsonObject.has(SaveKeys.USER_NAME)) {
-				String playerName = "";
-				playerName = jsonObject.getString(SaveKeys.USER_NAME);
-				PreferenceManager.setUserName(playerName);
+				PreferenceManager.setUserName(jsonObject.getString(SaveKeys.USER_NAME));
 
 			}
 
@@ -435,8 +432,8 @@ public class Dashboard extends Activity implements View.OnClickListener,
 
 		LinearLayout.LayoutParams tvTitleParam = (LinearLayout.LayoutParams) alertDialog
 				.findViewById(R.id.line).getLayoutParams();
-		tvTitleParam.height = (int) scaleWidth(4);
-		tvTitleParam.width = (int) scaleHeight(600);
+		tvTitleParam.height = scaleWidth(4);
+		tvTitleParam.width = scaleHeight(600);
 
 		TextView tvMessage = (TextView) alertDialog
 				.findViewById(R.id.tvMessage);
@@ -451,16 +448,16 @@ public class Dashboard extends Activity implements View.OnClickListener,
 
 		LinearLayout.LayoutParams buttonParam = (LinearLayout.LayoutParams) alertDialog
 				.findViewById(R.id.button1).getLayoutParams();
-		buttonParam.height = (int) scaleWidth(60);
-		buttonParam.width = (int) scaleHeight(120);
+		buttonParam.height = scaleWidth(60);
+		buttonParam.width = scaleHeight(120);
 
 		LinearLayout.LayoutParams messageParam = (LinearLayout.LayoutParams) alertDialog
 				.findViewById(R.id.tvMessage).getLayoutParams();
-		messageParam.topMargin = (int) scaleWidth(30);
+		messageParam.topMargin = scaleWidth(30);
 
 		LinearLayout.LayoutParams llParam = (LinearLayout.LayoutParams) alertDialog
 				.findViewById(R.id.llButtons).getLayoutParams();
-		llParam.topMargin = (int) scaleWidth(30);
+		llParam.topMargin = scaleWidth(30);
 		tvMessage.setText(message);
 
 		button.setOnClickListener(new View.OnClickListener() {
@@ -489,12 +486,10 @@ public class Dashboard extends Activity implements View.OnClickListener,
 			JSONObject jsonObject = new JSONObject(result);
 			DebugLog.log("<<<<<< print data 333:" + jsonObject);
 			if (jsonObject.has(SaveKeys.GAMES_PLAYED)) {
-				gameStats = new HashMap<String, String>();
 				gameStats = chipHelper.getStats(PreferenceManager.getUserId());
-				int meTotalPlayed = 0;
 				// If the local stats lack this key, Integer.valueOf throws. The catch below
 				// swallows it and nothing is applied or synced.
-				meTotalPlayed = Integer.valueOf(gameStats
+				int meTotalPlayed = Integer.valueOf(gameStats
 						.get(SaveKeys.GAMES_PLAYED));
 
 				DebugLog.log("<<<<<<< game playe local:" + meTotalPlayed
@@ -555,8 +550,8 @@ public class Dashboard extends Activity implements View.OnClickListener,
 
 		LinearLayout.LayoutParams tvTitleParam = (LinearLayout.LayoutParams) popupDialog
 				.findViewById(R.id.line).getLayoutParams();
-		tvTitleParam.height = (int) scaleWidth(4);
-		tvTitleParam.width = (int) scaleHeight(600);
+		tvTitleParam.height = scaleWidth(4);
+		tvTitleParam.width = scaleHeight(600);
 
 		TextView tvMessage = (TextView) popupDialog.findViewById(R.id.tvMessage);
 		tvMessage.setTypeface(fontTypeface);
@@ -570,16 +565,16 @@ public class Dashboard extends Activity implements View.OnClickListener,
 
 		LinearLayout.LayoutParams buttonParam = (LinearLayout.LayoutParams) popupDialog
 				.findViewById(R.id.button1).getLayoutParams();
-		buttonParam.height = (int) scaleWidth(60);
-		buttonParam.width = (int) scaleHeight(120);
+		buttonParam.height = scaleWidth(60);
+		buttonParam.width = scaleHeight(120);
 
 		LinearLayout.LayoutParams messageParam = (LinearLayout.LayoutParams) popupDialog
 				.findViewById(R.id.tvMessage).getLayoutParams();
-		messageParam.topMargin = (int) scaleWidth(30);
+		messageParam.topMargin = scaleWidth(30);
 
 		LinearLayout.LayoutParams llParam = (LinearLayout.LayoutParams) popupDialog
 				.findViewById(R.id.llButtons).getLayoutParams();
-		llParam.topMargin = (int) scaleWidth(30);
+		llParam.topMargin = scaleWidth(30);
 		tvMessage.setText("" + message);
 
 		ok.setOnClickListener(new View.OnClickListener() {
@@ -682,12 +677,12 @@ public class Dashboard extends Activity implements View.OnClickListener,
 				Gravity.CENTER_HORIZONTAL);
 		// Scales by 10/400 of the screen height. For example, 1080 gives 27; the line height below
 		// gives 1080 * 5 / 720 = 7.
-		linParams.topMargin = (int) (appState.screenHeight * 10 / 400);
+		linParams.topMargin = AppConfig.screenHeight * 10 / 400;
 		dialogLin.setLayoutParams(linParams);
 
 		line.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
-				(int) (appState.screenHeight * 5 / 720)));
+				AppConfig.screenHeight * 5 / 720));
 
 		int closeWidth = AppConfig.screenWidth * 80 / 1280;
 		FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(
@@ -812,8 +807,8 @@ public class Dashboard extends Activity implements View.OnClickListener,
 
 		LinearLayout.LayoutParams tvTitleParam = (LinearLayout.LayoutParams) chipsDialog
 				.findViewById(R.id.line).getLayoutParams();
-		tvTitleParam.height = (int) scaleWidth(4);
-		tvTitleParam.width = (int) scaleHeight(600);
+		tvTitleParam.height = scaleWidth(4);
+		tvTitleParam.width = scaleHeight(600);
 
 		ImageView ivClose = new ImageView(getApplicationContext());
 		ivClose.setBackgroundResource(R.drawable.closebtn);
@@ -833,21 +828,21 @@ public class Dashboard extends Activity implements View.OnClickListener,
 
 		LinearLayout.LayoutParams buttonParam = (LinearLayout.LayoutParams) chipsDialog
 				.findViewById(R.id.button1).getLayoutParams();
-		buttonParam.height = (int) scaleWidth(60);
-		buttonParam.width = (int) scaleHeight(120);
+		buttonParam.height = scaleWidth(60);
+		buttonParam.width = scaleHeight(120);
 
 		LinearLayout.LayoutParams messageParam = (LinearLayout.LayoutParams) chipsDialog
 				.findViewById(R.id.tvMessage).getLayoutParams();
-		messageParam.topMargin = (int) scaleWidth(30);
+		messageParam.topMargin = scaleWidth(30);
 
 		LinearLayout.LayoutParams llParam = (LinearLayout.LayoutParams) chipsDialog
 				.findViewById(R.id.llButtons).getLayoutParams();
-		llParam.topMargin = (int) scaleWidth(30);
+		llParam.topMargin = scaleWidth(30);
 
 		LinearLayout.LayoutParams button2Param = (LinearLayout.LayoutParams) chipsDialog
 				.findViewById(R.id.button2).getLayoutParams();
-		button2Param.height = (int) scaleWidth(60);
-		button2Param.width = (int) scaleHeight(120);
+		button2Param.height = scaleWidth(60);
+		button2Param.width = scaleHeight(120);
 		tvMessage.setText(message);
 
 		button.setOnClickListener(new View.OnClickListener() {
@@ -1103,7 +1098,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 				dataJson.put(SaveKeys.STAT_COUNT,
 						gameStats.get(SaveKeys.STAT_COUNT));
 
-				value = new String(String.valueOf(dataJson));
+				value = dataJson.toString();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1219,7 +1214,6 @@ public class Dashboard extends Activity implements View.OnClickListener,
 	 * levelParams override the first ones.
 	 */
 	private void resizeViews() {
-		int padTopbot = scaleHeight(300);
 		int entryWidth = scaleHeight(270);
 		((LinearLayout.LayoutParams) playNow2Frame.getLayoutParams()).width = entryWidth;
 		((LinearLayout.LayoutParams) playNow3Frame.getLayoutParams()).width = entryWidth;
@@ -1230,19 +1224,19 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		imageParam.height = w;
 		imageParam.width = w;
 		// Margin keeps a 10:77 ratio to the icon. For example, w = 115 gives 1150 / 77 = 14.
-		imageParam.leftMargin = (int) (w * 10 / 77);
+		imageParam.leftMargin = w * 10 / 77;
 
 		imageParam = (LinearLayout.LayoutParams) findViewById(
 				R.id.ivEntryPlayNow_3Players).getLayoutParams();
 		imageParam.height = w;
 		imageParam.width = w;
-		imageParam.leftMargin = (int) (w * 10 / 77);
+		imageParam.leftMargin = w * 10 / 77;
 
 		imageParam = (LinearLayout.LayoutParams) findViewById(
 				R.id.ivEntryPlayNow_4Players).getLayoutParams();
 		imageParam.height = w;
 		imageParam.width = w;
-		imageParam.leftMargin = (int) (w * 10 / 77);
+		imageParam.leftMargin = w * 10 / 77;
 
 		RelativeLayout.LayoutParams topBarParams = (RelativeLayout.LayoutParams) findViewById(
 				R.id.top_bar).getLayoutParams();
@@ -1286,7 +1280,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		int twoWidth = scaleHeight(300);
 		// Keeps the 304:311 artwork ratio. For example, scaleHeight(300) = 450 gives 311 * 450 /
 		// 304 = 460.
-		int twoHeight = (int) (311 * scaleHeight(300) / 304);
+		int twoHeight = 311 * scaleHeight(300) / 304;
 		FrameLayout.LayoutParams twoFrameParams = (FrameLayout.LayoutParams) findViewById(
 				R.id.two_bk1).getLayoutParams();
 		twoFrameParams.width = twoWidth;
@@ -1335,7 +1329,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		// These replace the 140 x 60 set earlier. The height keeps a 114:127 ratio, for example
 		// 171 gives 190.
 		levelParams.width = scaleHeight(114);
-		levelParams.height = (int) (127 * scaleHeight(114) / 114);
+		levelParams.height = 127 * scaleHeight(114) / 114;
 
 		levelParams.rightMargin = scaleHeight(10);
 		levelParams.bottomMargin = scaleWidth(2);
@@ -1343,10 +1337,6 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		FrameLayout.LayoutParams offerWallFreeChipParams = (FrameLayout.LayoutParams) findViewById(
 				R.id.llOfferWallAndFreeChipsContianer).getLayoutParams();
 		offerWallFreeChipParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-
-		FrameLayout.LayoutParams freeChipstxtParams = new FrameLayout.LayoutParams(
-				0, 0);
-		freeChipstxtParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
 		// These are raw pixels, 160 x 160, not scaled by screen size.
 		FrameLayout.LayoutParams videoIconCircleParams = new FrameLayout.LayoutParams(
@@ -1357,7 +1347,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 				R.id.removead_frame).getLayoutParams();
 		removeAdParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		removeAdParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		removeAdParams.rightMargin = (int) scaleHeight(60);
+		removeAdParams.rightMargin = scaleHeight(60);
 		removeAdParams.topMargin = scaleWidth(10);
 		int removeAdSize = scaleHeight(110);
 		FrameLayout.LayoutParams removeAdBgparams = (FrameLayout.LayoutParams) findViewById(
@@ -1370,8 +1360,8 @@ public class Dashboard extends Activity implements View.OnClickListener,
 				R.id.rate_frame).getLayoutParams();
 		rateAppParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		rateAppParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		rateAppParams.leftMargin = (int) scaleHeight(60);
-		rateAppParams.topMargin = (int) scaleWidth(10);
+		rateAppParams.leftMargin = scaleHeight(60);
+		rateAppParams.topMargin = scaleWidth(10);
 		int rateSize = scaleHeight(110);
 		FrameLayout.LayoutParams rateBgparams = (FrameLayout.LayoutParams) findViewById(
 				R.id.rate_bg).getLayoutParams();
@@ -1405,8 +1395,8 @@ public class Dashboard extends Activity implements View.OnClickListener,
 
 		LinearLayout.LayoutParams tvTitleParam = (LinearLayout.LayoutParams) exitDialog
 				.findViewById(R.id.line).getLayoutParams();
-		tvTitleParam.height = (int) scaleWidth(4);
-		tvTitleParam.width = (int) scaleHeight(600);
+		tvTitleParam.height = scaleWidth(4);
+		tvTitleParam.width = scaleHeight(600);
 
 		TextView tvMessage = (TextView) exitDialog
 				.findViewById(R.id.tvMessage);
@@ -1423,21 +1413,21 @@ public class Dashboard extends Activity implements View.OnClickListener,
 
 		LinearLayout.LayoutParams buttonParam = (LinearLayout.LayoutParams) exitDialog
 				.findViewById(R.id.button1).getLayoutParams();
-		buttonParam.height = (int) scaleWidth(60);
-		buttonParam.width = (int) scaleHeight(120);
+		buttonParam.height = scaleWidth(60);
+		buttonParam.width = scaleHeight(120);
 
 		LinearLayout.LayoutParams messageParam = (LinearLayout.LayoutParams) exitDialog
 				.findViewById(R.id.tvMessage).getLayoutParams();
-		messageParam.topMargin = (int) scaleWidth(30);
+		messageParam.topMargin = scaleWidth(30);
 
 		LinearLayout.LayoutParams llParam = (LinearLayout.LayoutParams) exitDialog
 				.findViewById(R.id.llButtons).getLayoutParams();
-		llParam.topMargin = (int) scaleWidth(30);
+		llParam.topMargin = scaleWidth(30);
 
 		LinearLayout.LayoutParams button2Param = (LinearLayout.LayoutParams) exitDialog
 				.findViewById(R.id.button2).getLayoutParams();
-		button2Param.height = (int) scaleWidth(60);
-		button2Param.width = (int) scaleHeight(120);
+		button2Param.height = scaleWidth(60);
+		button2Param.width = scaleHeight(120);
 		tvMessage.setText("Are you sure, want to quit game?");
 
 		button.setOnClickListener(new View.OnClickListener() {
@@ -1467,7 +1457,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 	private void bindViews() {
 		// These are the same crossed assignments as in onCreate, repeated so the scale helpers
 		// work when this runs.
-		baseWidth = appState.screenHeight;
+		baseWidth = AppConfig.screenHeight;
 		baseHeight = AppConfig.screenWidth;
 
 		playNow2Frame = (FrameLayout) findViewById(R.id.frmPlayNowEntryPoint_2players);
@@ -1489,7 +1479,6 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		playNow4Chips.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(28));
 		playNow4Chips.setTypeface(appState.typeface);
 
-		int normalPadding = scaleHeight(50);
 		dashLayout2 = (FrameLayout) findViewById(R.id.da_lin2);
 		dashLayout4 = (LinearLayout) findViewById(R.id.da_lin4);
 		dashLayout5 = (LinearLayout) findViewById(R.id.da_lin5);
@@ -1656,8 +1645,6 @@ public class Dashboard extends Activity implements View.OnClickListener,
 					if (msg.what == 8888) {
 						if (PreferenceManager.getCountdown() >= 0) {
 							PreferenceManager.setCountdown(PreferenceManager.getCountdown() + 1);
-
-							PreferenceManager.getCountdown();
 						}
 					} else if (msg.what == 36) {
 						try {
@@ -1703,8 +1690,8 @@ public class Dashboard extends Activity implements View.OnClickListener,
 
 		LinearLayout.LayoutParams tvTitleParam = (LinearLayout.LayoutParams) popupDialog
 				.findViewById(R.id.line).getLayoutParams();
-		tvTitleParam.height = (int) scaleWidth(4);
-		tvTitleParam.width = (int) scaleHeight(600);
+		tvTitleParam.height = scaleWidth(4);
+		tvTitleParam.width = scaleHeight(600);
 
 		TextView tvMessage = (TextView) popupDialog
 				.findViewById(R.id.tvMessage);
@@ -1724,21 +1711,21 @@ public class Dashboard extends Activity implements View.OnClickListener,
 
 		LinearLayout.LayoutParams buttonParam = (LinearLayout.LayoutParams) popupDialog
 				.findViewById(R.id.button1).getLayoutParams();
-		buttonParam.height = (int) scaleWidth(51);
-		buttonParam.width = (int) scaleHeight(150);
+		buttonParam.height = scaleWidth(51);
+		buttonParam.width = scaleHeight(150);
 
 		LinearLayout.LayoutParams button2Param = (LinearLayout.LayoutParams) popupDialog
 				.findViewById(R.id.button2).getLayoutParams();
-		button2Param.height = (int) scaleWidth(51);
-		button2Param.width = (int) scaleHeight(150);
+		button2Param.height = scaleWidth(51);
+		button2Param.width = scaleHeight(150);
 
 		LinearLayout.LayoutParams messageParam = (LinearLayout.LayoutParams) popupDialog
 				.findViewById(R.id.tvMessage).getLayoutParams();
-		messageParam.topMargin = (int) scaleWidth(30);
+		messageParam.topMargin = scaleWidth(30);
 
 		LinearLayout.LayoutParams llParam = (LinearLayout.LayoutParams) popupDialog
 				.findViewById(R.id.llButtons).getLayoutParams();
-		llParam.topMargin = (int) scaleWidth(30);
+		llParam.topMargin = scaleWidth(30);
 
 		tvMessage
 				.setText("Sign in using your Google Play account to\nsafeguard your progress and play with multiple devices.\n\nDo it later from settings.");
@@ -1850,8 +1837,8 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<RunningTaskInfo> taskInfo = am.getRunningTasks(Integer.MAX_VALUE);
 
-		if (taskInfo.get(0).topActivity.getPackageName().toString()
-				.equalsIgnoreCase(getPackageName().toString())) {
+		if (taskInfo.get(0).topActivity.getPackageName()
+				.equalsIgnoreCase(getPackageName())) {
 			return true;
 		}
 		return false;
@@ -2406,7 +2393,6 @@ public class Dashboard extends Activity implements View.OnClickListener,
 					SnapshotMetadata snapshotMetadata = Games.Snapshots
 							.getSnapshotFromBundle(extras);
 					if (snapshotMetadata != null) {
-						String uniqueSaveName = snapshotMetadata.getUniqueName();
 						// Load the game data from the Snapshot
 						loadSavedGame(false);
 						return;
@@ -2579,13 +2565,13 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		ImageLoader.getInstance().init(config);
 
 		// The crash handler is installed only while both screen dimensions are still 0.
-		if (AppConfig.screenWidth == 0 && appState.screenHeight == 0) {
+		if (AppConfig.screenWidth == 0 && AppConfig.screenHeight == 0) {
 			Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 		}
 		signInPending = true;
 		// Must exist before LeaderboardLoader and any save code that reads stats.
 		chipHelper = new ChipHelper(getApplicationContext());
-		baseWidth = appState.screenHeight;
+		baseWidth = AppConfig.screenHeight;
 
 		baseHeight = AppConfig.screenWidth;
 		fontTypeface = appState.typeface;
@@ -2682,9 +2668,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 
 		/* Get current time */
 		Calendar c = Calendar.getInstance();
-		@SuppressWarnings("UnusedAssignment")
-		int currentDay = 0;
-		currentDay = c.get(Calendar.DAY_OF_MONTH);
+		int currentDay = c.get(Calendar.DAY_OF_MONTH);
 
 		appState.day = c.get(Calendar.DAY_OF_MONTH);
 
