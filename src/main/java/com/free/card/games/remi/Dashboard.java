@@ -1578,8 +1578,8 @@ public class Dashboard extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Schedules a repeating broadcast at 13:00 every 86,400,000 ms (24 h). If 13:00 has already
-	 * passed today, AlarmManager fires it right away.
+	 * Schedules a repeating broadcast at 13:00 every day. If 13:00 has already passed today,
+	 * AlarmManager fires it right away.
 	 */
 	private void scheduleNoonReminder() {
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -1605,7 +1605,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		pendingIntent = PendingIntent.getBroadcast(this, requestCode, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-				calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+				calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 	/**
@@ -1631,7 +1631,7 @@ public class Dashboard extends Activity implements View.OnClickListener,
 		pendingIntent = PendingIntent.getBroadcast(Dashboard.this, requestCode,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-				calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+				calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 	private void initHandler() {
