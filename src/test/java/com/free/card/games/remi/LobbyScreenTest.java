@@ -33,7 +33,7 @@ import utils.PreferenceManager;
 
 /** The lobby's taps, dialogs and header, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class LobbyJobsTest {
+public class LobbyScreenTest {
 
 	private static void storeEntry(String key, int entry) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("remi", Context.MODE_PRIVATE).edit()
